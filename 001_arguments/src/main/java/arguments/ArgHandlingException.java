@@ -1,0 +1,8 @@
+package arguments;
+
+/**
+ * An exception thrown, when the processing of the arguments fails.
+ *
+ */
+public class ArgHandlingException extends Exception {
+}
