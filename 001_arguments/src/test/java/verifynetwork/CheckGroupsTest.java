@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import network.ServerAccess;
 import network.StandInServer;
 import state.EMove_FineCheckState;
+import state.EState_FineCheckState;
 import state.ERoughCheckState;
 import testresult.ETestState;
 
@@ -40,6 +41,13 @@ class CheckGroupsTest {
 			assertEquals(ERoughCheckState.Success, each.getRough());
 			assertEquals(each.getAmountOfTests(), each.getSuccessFullAmountOfTests());
 		}
+	}
+
+	@Test
+	void getStateGroupPassesAllFourteenChecks() {
+		VerificationResult<EState_FineCheckState> result = new VerifyGetState(server).verify(List.of());
+
+		assertEquals(EnumSet.allOf(EState_FineCheckState.class), withState(result, ETestState.successful));
 	}
 
 	@Test
