@@ -45,10 +45,6 @@ public class ResponseEnvelope<T> {
 		return state;
 	}
 
-	public String getExceptionName() {
-		return exceptionName;
-	}
-
 	public String getExceptionMessage() {
 		return exceptionMessage;
 	}

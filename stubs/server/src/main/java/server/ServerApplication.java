@@ -2,6 +2,8 @@
 // bookkeeping, not the whole game.
 package server;
 
+import java.util.Map;
+
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
@@ -13,7 +15,7 @@ public class ServerApplication {
 
 	public static void main(String[] args) {
 		SpringApplication application = new SpringApplication(ServerApplication.class);
-		application.setDefaultProperties(java.util.Map.of("server.port", "18235"));
+		application.setDefaultProperties(Map.of("server.port", "18235"));
 		application.run(args);
 	}
 }
