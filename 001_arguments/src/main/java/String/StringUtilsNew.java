@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import utils.StringHandler;
+
 /**
  * Text helpers for building readable error messages.
  */
@@ -12,7 +14,7 @@ public class StringUtilsNew {
 	public static final String LINE_BREAK = System.lineSeparator();
 
 	public static boolean nullOrEmpty(String value) {
-		return value == null || value.isEmpty();
+		return StringHandler.isEmpty(value);
 	}
 
 	/**
