@@ -54,13 +54,13 @@ public class VerificationResult<T extends Enum<T>> {
 	
 	public ERoughCheckState getRough() {
 		boolean anySuccessFull = testResults.stream().anyMatch(res -> res.getTestState() == ETestState.successful);
-		boolean allSuccessFull = testResults.stream().allMatch(res -> res.getTestState() == ETestState.successful);
+		boolean noneFailed = testResults.stream().noneMatch(res -> res.getTestState() == ETestState.failed);
 		boolean allIgnored = testResults.stream().allMatch(res -> res.getTestState() == ETestState.ignored);
 		// Checked before the success test because allMatch is true on an empty list, so an empty
 		// result is reported as Ignored.
 		if(allIgnored) return ERoughCheckState.Ignored;
-		if(allSuccessFull) return ERoughCheckState.Success;
-		// Example: 3 of 5 kept results successful gives Partly_Failed; 0 of 5 gives Failed.
+		if(noneFailed) return ERoughCheckState.Success;
+		// Example: 3 of 5 kept results successful and the others failed gives Partly_Failed; 0 of 5 gives Failed.
 		if(anySuccessFull) return ERoughCheckState.Partly_Failed;
 		return  ERoughCheckState.Failed;
 	}

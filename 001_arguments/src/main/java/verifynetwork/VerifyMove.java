@@ -361,7 +361,7 @@ public class VerifyMove {
         // Only one half map was sent so far, thus the move phase has not started yet and any move must be rejected.
         for (PlayerID eachPlayer : List.of(playerIDOne, playerIDTwo)) {
             if (VerifyHelper.checkIfPlayerCanPerformAction(server, gameID, eachPlayer)) {
-                server.sendInvalidMove(gameID, playerIDOne, RandomHelper.randomEnum(EMove.class));
+                server.sendInvalidMove(gameID, eachPlayer, RandomHelper.randomEnum(EMove.class));
                 couldPerformAction = true;
                 break;
             }
@@ -1131,7 +1131,7 @@ public class VerifyMove {
     	            throw new Exception(
     	                    "Checked if the treasure can be picked up. But even AFTER moving over all grass fields it was reported for some players (Number of Players with Treasure:"
     	                            + afterMove_playerTreasureCount + ") that they have NOT yet found their treasure. "
-    	                            + "GameStateID:" + gameStateBeforeMove.getGameStateId() + " and GameID:" + game.gameID);
+    	                            + "GameStateID:" + gameState.getGameStateId() + " and GameID:" + game.gameID);
     	        }
     	    }
     
@@ -1370,13 +1370,13 @@ public class VerifyMove {
 
         Map<PlayerID, List<EMove>> sentMovesSoFar = new HashMap<>();
         int amountOfPlayerNotAllwedToSendAnything;
+        // Keep track about the last player which performed an action, because this player should not be allowed to perform another action.
+        PlayerID lastActionPlayer = null;
         // One pass of this loop offers a move to each player in turn. The loop ends with the
         // exception below once every player in a pass was refused.
         do {
             amountOfPlayerNotAllwedToSendAnything = 0;
             // Repeatedly send moves and test if the game state matches up. But ensure that move rotation is correctly handeld by the server.
-            // Keep track about the last player which performed an action, because this player should not be allowed to perform another action.
-            PlayerID lastActionPlayer = null;
             for (PlayerID movingPlayer : game.getPlayers()) {
                 // The list is registered even for players that never move, so the error message
                 // built below never sees a null list.

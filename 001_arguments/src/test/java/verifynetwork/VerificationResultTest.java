@@ -25,6 +25,7 @@ class VerificationResultTest {
 		assertEquals(ERoughCheckState.Ignored, VerificationResult.<ENew_FineCheckState>empty().getRough());
 		assertEquals(ERoughCheckState.Ignored, rough(List.of(TestResult.ignored(FIRST), TestResult.ignored(SECOND))));
 		assertEquals(ERoughCheckState.Success, rough(List.of(TestResult.sucessfull(FIRST), TestResult.sucessfull(SECOND))));
+		assertEquals(ERoughCheckState.Success, rough(List.of(TestResult.sucessfull(FIRST), TestResult.ignored(SECOND))));
 		assertEquals(ERoughCheckState.Partly_Failed, rough(List.of(TestResult.sucessfull(FIRST), TestResult.failed(SECOND))));
 		assertEquals(ERoughCheckState.Failed, rough(List.of(TestResult.failed(FIRST), TestResult.ignored(SECOND))));
 	}
