@@ -49,7 +49,7 @@ public class ArgumentParser {
 			}
 			System.out.println("Processing the start arguments failed, please check out the documentation on Moodle. Provided start arguments : " + Arrays.toString(args));
 			//no possibility to dynamically fill fields -> no way of program continueing
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
