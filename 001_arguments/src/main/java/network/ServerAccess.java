@@ -86,12 +86,13 @@ public class ServerAccess {
 	public PlayerID registerPlayer(PlayerRegistration playerReg, GameID gameID) throws Exception {
 		ResponseEnvelope<UniquePlayerIdentifier> playerIdMessage = registerPlayerRaw(playerReg, gameID);
 		
-		// A null envelope passes this check and then fails at getData with a NullPointerException
-		// rather than a descriptive message.
+		// A null envelope counts as a failure, as in sendHalfMap.
 		if (Objects.nonNull(playerIdMessage)) {
 			if (playerIdMessage.getState() != ERequestState.Okay) {
 				throw new Exception("Player registration was returned with error, for gameid:"+gameID+" Error Message from server:"+playerIdMessage.getExceptionMessage());
 			}
+		} else {
+			throw new Exception("Player registration response was null (i.e., could not be parsed) - which should not be the case. For gameid:"+gameID);
 		}
 		if (!playerIdMessage.getData().isPresent()) {
 			throw new Exception("Player id was null after registration, for gameid:"+gameID);
@@ -216,7 +217,7 @@ public class ServerAccess {
 	}
 
 	/**
-	 * As in registerPlayer, a null envelope skips the state check and fails at getData.
+	 * As in registerPlayer, a null envelope counts as a failure.
 	 */
 	public GameState requestGameState(GameID gameID, PlayerID playerID)
 			throws Exception {
@@ -225,7 +226,9 @@ public class ServerAccess {
 			if (stateMessage.getState() != ERequestState.Okay) {
 				throw new Exception("State was returned with error - which should not be the case. For game:"+gameID+" and playerid:"+playerID+" Error Message from server:"+stateMessage.getExceptionMessage());
 			}
-		} 
+		} else {
+			throw new Exception("State response was null (i.e., could not be parsed) - which should not be the case. For game:"+gameID+" and playerid:"+playerID);
+		}
 		if (!stateMessage.getData().isPresent()) {
 			throw new Exception("State message did not contain any state data (i.e., the data variable in the envelope was null). For game:"+gameID+" and playerid:"+playerID);
 		}
