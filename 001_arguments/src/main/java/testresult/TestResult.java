@@ -32,8 +32,8 @@ public class TestResult<T extends Enum<T>> {
     /**
      * Increments first, so the first id handed out is 1, never 0.
      */
-    private static void increaseTestID() {
-        TestResultID.incrementAndGet();
+    private static int increaseTestID() {
+        return TestResultID.incrementAndGet();
     }
     
     /**
@@ -45,20 +45,15 @@ public class TestResult<T extends Enum<T>> {
     }
     
     public static <T extends Enum<T>> TestResult<T> ignored(final T type)  {
-        increaseTestID();
-        // The increment and the read are two steps; with parallel callers this result can receive
-        // an id already taken by another call.
-        return new TestResult<>(type, getCurrentTestID(), ETestState.ignored);
+        return new TestResult<>(type, increaseTestID(), ETestState.ignored);
     }
     
     public static <T extends Enum<T>> TestResult<T> sucessfull(final T type)  {
-        increaseTestID();
-        return new TestResult<>(type, getCurrentTestID(), ETestState.successful);
+        return new TestResult<>(type, increaseTestID(), ETestState.successful);
     }
     
     public static <T extends Enum<T>> TestResult<T> failed(final T type)  {
-        increaseTestID();
-        return new TestResult<>(type, getCurrentTestID(), ETestState.failed);
+        return new TestResult<>(type, increaseTestID(), ETestState.failed);
     }
     
     public T getType() { 
