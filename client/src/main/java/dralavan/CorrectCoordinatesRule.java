@@ -2,6 +2,8 @@ package dralavan;
 
 import java.util.List;
 
+import config.MapConfig;
+
 import mapdata.Point;
 
 import messagesbase.messagesfromclient.PlayerHalfMapNode;
@@ -15,9 +17,9 @@ public class CorrectCoordinatesRule implements IMapRule {
     public void check(List<PlayerHalfMapNode> map) throws MapRuleViolatedException {
 
         boolean xViolated = map.stream()
-                .anyMatch(eachNode -> eachNode.getX() > 9 || eachNode.getX() < 0);
+                .anyMatch(eachNode -> eachNode.getX() > MapConfig.MAX_HALFMAP_X || eachNode.getX() < 0);
         boolean yViolated = map.stream()
-                .anyMatch(eachNode -> eachNode.getY() > 4 || eachNode.getY() < 0);
+                .anyMatch(eachNode -> eachNode.getY() > MapConfig.MAX_HALFMAP_Y || eachNode.getY() < 0);
         // Compares positions rather than nodes, so duplicates with different terrain are caught;
         // an empty map passes this check.
         boolean uniqueCordViolated = map.stream()

@@ -2,6 +2,8 @@ package dralavan;
 
 import java.util.List;
 
+import config.MapConfig;
+
 import messagesbase.messagesfromclient.ETerrain;
 import messagesbase.messagesfromclient.PlayerHalfMapNode;
 
@@ -12,9 +14,9 @@ public class EnoughFieldTypesRule implements IMapRule {
 
         // Each terrain is checked against a minimum only; the first shortfall throws, and counts
         // above the minimum are never limited here.
-        check(map, ETerrain.Water, 7);
-        check(map, ETerrain.Grass, 24);
-        check(map, ETerrain.Mountain, 5);
+        check(map, ETerrain.Water, MapConfig.MIN_AMOUNT_WATER);
+        check(map, ETerrain.Grass, MapConfig.MIN_AMOUNT_GRASS);
+        check(map, ETerrain.Mountain, MapConfig.MIN_AMOUNT_MOUNTAIN);
     }
 
     /**

@@ -1,5 +1,7 @@
 package network;
 
+import config.MapConfig;
+
 import data.GameID;
 import data.PlayerID;
 
@@ -244,7 +246,7 @@ public class ServerAccess {
 		}
 		long amountOfNodesInMap = state.getMap().stream().count();
 		// A full map is expected to hold exactly 100 nodes, both half maps joined.
-		if (amountOfNodesInMap!=100) {
+		if (amountOfNodesInMap!=MapConfig.FULLMAP_NODE_COUNT) {
 			throw new Exception("State message did not contain a complete map with the expected amount of nodes (found amount of nodes "+amountOfNodesInMap+"). For game:"+gameID+" and playerid:"+playerID);
 		}
 		// Exactly one node must show this player's own fort; zero or several both fail.

@@ -16,6 +16,9 @@ import Random.RandomHelper;
 
 import String.StringUtilsNew;
 
+import config.ActionConfig;
+import config.MapConfig;
+
 import data.Coordinate;
 import data.EMoveDirection;
 import data.ETerrainTypes;
@@ -131,13 +134,13 @@ public class VerifyMove {
 		TemplateMapGenerator.T[] mountainTemple = { m };
 		TemplateMapGenerator.T[] grassTemple = { g };
 		TemplateMapGenerator.T[] castleTemple = { m, G, m };
-		TemplateMapGenerator.T[] mountainRow = ArrayUtils.center(mountainTemple, e, 10);
-		TemplateMapGenerator.T[] grassRow = ArrayUtils.center(grassTemple, e, 10);
-		TemplateMapGenerator.T[] castleRow = ArrayUtils.center(castleTemple, g, 10);
+		TemplateMapGenerator.T[] mountainRow = ArrayUtils.center(mountainTemple, e, MapConfig.HALF_MAP_WIDTH);
+		TemplateMapGenerator.T[] grassRow = ArrayUtils.center(grassTemple, e, MapConfig.HALF_MAP_WIDTH);
+		TemplateMapGenerator.T[] castleRow = ArrayUtils.center(castleTemple, g, MapConfig.HALF_MAP_WIDTH);
 		TemplateMapGenerator.T[][] mainTemplate = { mountainRow, castleRow, mountainRow };
 
 		// Starts at the current height of 3, so exactly 2 grass rows are added.
-		for (int rows = mainTemplate.length; rows < 5; rows++) {
+		for (int rows = mainTemplate.length; rows < MapConfig.HALF_MAP_HEIGHT; rows++) {
 			mainTemplate = ArrayUtils.addRow(mainTemplate, grassRow);
 		}
 		List<PlayerHalfMapNode> fixedMapFields = TemplateMapGenerator.fromTemplate(mainTemplate);
@@ -170,13 +173,13 @@ public class VerifyMove {
 	private TemplateMapGenerator.T[][] minGrassAmountRectangleMapTemplate() {
 		TemplateMapGenerator.T[][] result = null;
 		int usedGrassCount = 0;
-		parent: for (int row = 0; row < 5; row++) {
-			TemplateMapGenerator.T[] newRow = new TemplateMapGenerator.T[10];
+		parent: for (int row = 0; row < MapConfig.HALF_MAP_HEIGHT; row++) {
+			TemplateMapGenerator.T[] newRow = new TemplateMapGenerator.T[MapConfig.HALF_MAP_WIDTH];
 			Arrays.fill(newRow, e);
-			for (int column = 0; column < 10; column++) {
+			for (int column = 0; column < MapConfig.HALF_MAP_WIDTH; column++) {
 				// The check runs before each placement, so the row that reaches the limit is still
 				// added once, with its later fields left as e.
-				if (usedGrassCount >= 24) {
+				if (usedGrassCount >= MapConfig.MIN_AMOUNT_GRASS) {
 					// Fill the remaining fields with random stuff.
 					result = ArrayUtils.addRow(result, newRow);
 					break parent;
@@ -261,14 +264,14 @@ public class VerifyMove {
 		// and that there are enough mountain fields on the map to ensure that a treasure must be present in the map - the respected info must be
 		// send by the server via the map (it should correctly report the treasure if the server has "discovered it" due to traveling on certain pieces of terrain 
 		// - which ofcourse must be done by following a proper path which is valid towards the current game state.
-		TemplateMapGenerator.T[] middle = new TemplateMapGenerator.T[10];
+		TemplateMapGenerator.T[] middle = new TemplateMapGenerator.T[MapConfig.HALF_MAP_WIDTH];
 		middle[0] = G;
 		ArrayUtils.fillEmpty(middle, g, m);
 
-		TemplateMapGenerator.T[] top = new TemplateMapGenerator.T[10];
+		TemplateMapGenerator.T[] top = new TemplateMapGenerator.T[MapConfig.HALF_MAP_WIDTH];
 		Arrays.fill(top, g);
 
-		TemplateMapGenerator.T[] bottom = new TemplateMapGenerator.T[10];
+		TemplateMapGenerator.T[] bottom = new TemplateMapGenerator.T[MapConfig.HALF_MAP_WIDTH];
 		// Each bottom field counts the grass already placed in all three rows, including earlier
 		// bottom fields, since unset entries are still null. A field becomes grass only while that
 		// count plus one stays below 24, and e after that.
@@ -276,7 +279,7 @@ public class VerifyMove {
 			int amountOfGrass = ArrayUtils.frequency(g, middle, top, bottom);
 			// The pre-increment adds the field being decided to the count before comparing it with
 			// 24.
-			if(++amountOfGrass < 24) {
+			if(++amountOfGrass < MapConfig.MIN_AMOUNT_GRASS) {
 				return g;
 			}
 			
@@ -428,7 +431,7 @@ public class VerifyMove {
             return halfMapNodes;
         });
 
-        int minStepFromStart = 8;
+        int minStepFromStart = ActionConfig.MIN_MOVE_BEFORE_ENEMY_PLAYER_BECOMES_VISIBLE;
         // Pick a node that is at least 8 cords away from the castle. The resulting path
         // does not need to be optimal as it is only used to generate moves which should be acceptable to the server.
         followAndValidatePath(game, (eachPlayer, playerGameState, enemyGameState) -> {
@@ -839,7 +842,7 @@ public class VerifyMove {
                 travelOverCords.add(possibleLeftCord);
                 travelOverCords.add(possibleRightCord);
                 wastestSteps += ETerrainTypes.Mountain.getSteps() * 4;
-            } while (wastestSteps < 8);
+            } while (wastestSteps < ActionConfig.MIN_MOVE_BEFORE_ENEMY_PLAYER_BECOMES_VISIBLE);
 
             travelOverCords.add(ownCastleNodeCord);
             travelOverCords.add(enemyCastleNodeCord);
