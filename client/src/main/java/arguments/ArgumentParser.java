@@ -57,10 +57,8 @@ public class ArgumentParser {
 	 * Only fields declared directly on the object's class are checked, not inherited ones.
 	 */
 	private static List<FieldStartArg> determineFieldsToFill(Object fillObject) {
-		Class fillObjectClass = fillObject.getClass();
-		Field[] allFields = fillObjectClass.getDeclaredFields();
 		List<FieldStartArg> argCodeRelation = new ArrayList<>();
-		for (Field eachField : allFields) {
+		for (Field eachField : fillObject.getClass().getDeclaredFields()) {
 			StartArg arg = eachField.getDeclaredAnnotation(StartArg.class);
 			if (arg != null) {
 				argCodeRelation.add(new FieldStartArg(eachField, arg));

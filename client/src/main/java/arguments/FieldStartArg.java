@@ -1,6 +1,5 @@
 package arguments;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,9 +25,7 @@ public class FieldStartArg {
 	public ArgTypeParser initArgumentParser() throws Exception {
 		// The parser class needs a public no-argument constructor, otherwise this throws and
 		// processing fails.
-		Constructor<?> ctor = startArgs.parser().getConstructor();
-		Object object = ctor.newInstance();
-		return (ArgTypeParser) object;
+		return startArgs.parser().getConstructor().newInstance();
 	}
 
 

@@ -34,8 +34,7 @@ public class ErrorHeadlineSupressor {
 	}
 	
 	public static ExecutionOrder tryGetExecutionOrderLevelFromAnnotation(Method eachMethod) {
-		var annotation = eachMethod.getAnnotation(ExecutionOrder.class);
-		return annotation;
+		return eachMethod.getAnnotation(ExecutionOrder.class);
 	}
 	public static <T extends Enum> T tryGetTestMethodEnumFromAnnotation(Method eachMethod) {
 		var annotation = eachMethod.getAnnotation(TestMethod.class);
@@ -94,14 +93,10 @@ public class ErrorHeadlineSupressor {
 				return comRes;
 			}
 		};
-		Method[] allMethods = clazz.getDeclaredMethods();
-		var allMethhodsAsList = Arrays.stream(allMethods)
-		.filter(eachMethod ->{
-			var getTestMethodAnnotation = tryGetTestMethodEnumFromAnnotation(eachMethod);
-			return !Objects.isNull(getTestMethodAnnotation);
-		}).sorted(methodSorter)
+		return Arrays.stream(clazz.getDeclaredMethods())
+		.filter(eachMethod -> !Objects.isNull(tryGetTestMethodEnumFromAnnotation(eachMethod)))
+		.sorted(methodSorter)
 		.toList();
-		return allMethhodsAsList;
 	}
 	
 	public static <VerifyClassType,ReturnType extends Enum<ReturnType>>  List<TestResult<ReturnType>> executeTestMethods(Class<? extends VerifyClassType> clazz,VerifyClassType objectWithTestMethods,List<Integer> testsIdsToExecute) {
@@ -156,7 +151,7 @@ public class ErrorHeadlineSupressor {
 		return testResults;		
 	}
 	
-	public static <EnumRes extends Enum<EnumRes>> void apply(Runnable testFunction) {
+	public static void apply(Runnable testFunction) {
 		// When a test writes exactly two error lines (its headline), they are dropped. Any other
 		// count, including zero or three, is replayed to the real stream.
 		int ExpectedHeadlineLineCount = 2;			 
@@ -175,18 +170,12 @@ public class ErrorHeadlineSupressor {
 
 			@Override
 			public void print(String textToOutput) {
-				if(recordedErrors.isEmpty()) {
-					recordedErrors.add(textToOutput);
-					return;
-				}
 				recordedErrors.add(textToOutput);
 			}
 		});
 		
 		try {
 			testFunction.run();
-		} catch (Exception e) {
-			throw e;
 		}finally{			
 			// Restoring the stream before replaying sends the replayed lines to the outer stream,
 			// not back into this list.

@@ -15,7 +15,6 @@ public class RelativePosition {
 	private final int adaptUpDownBy;
 	
 	public RelativePosition(int adaptLeftRightBy, int adaptUpDownBy) {
-		super();
 		this.adaptLeftRightBy = adaptLeftRightBy;
 		this.adaptUpDownBy = adaptUpDownBy;
 	}
@@ -92,16 +91,7 @@ public class RelativePosition {
 	 * (2,-1). Swapping the arguments negates both values.
 	 */
 	public static RelativePosition determineRelativePosition(Coordinate origin, Coordinate destination) {
-		int orgX = origin.getX();
-		int orgY = origin.getY();
-		
-		int destX = destination.getX();
-		int destY = destination.getY();
-		
-		int adaptX = destX-orgX;
-		int adaptY = destY-orgY;
-		
-		return new RelativePosition(adaptX,adaptY);
+		return new RelativePosition(destination.getX()-origin.getX(),destination.getY()-origin.getY());
 	}
 
 }

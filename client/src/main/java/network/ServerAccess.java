@@ -121,9 +121,8 @@ public class ServerAccess {
 		}
 		
 		URL registerPlayerUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/players");
-		ResponseEnvelope<UniquePlayerIdentifier> playerIdMessage = restTemplate.postForObject(registerPlayerUrl.toURI(), payload,
+		return restTemplate.postForObject(registerPlayerUrl.toURI(), payload,
 				ResponseEnvelope.class);
-		return playerIdMessage;
 	}
 	
 	private RestTemplate getRestTemplate() {
@@ -131,16 +130,11 @@ public class ServerAccess {
 		restBuilder = restBuilder.setConnectTimeout(Duration.ofSeconds(3));
 		restBuilder = restBuilder.setReadTimeout(Duration.ofSeconds(3));
 		
-		RestTemplate template = restBuilder.build();
-		
-		return template;
+		return restBuilder.build();
 	}
 
 	public List<PlayerHalfMapNode> sendValidHalfMap(GameID gameID, PlayerID playerID) throws Exception {
-		
-		List<PlayerHalfMapNode> mapNodes = SimpleMapGenerator.generateValidMap();
-		
-		return sendHalfMap(gameID, playerID, mapNodes);
+		return sendHalfMap(gameID, playerID, SimpleMapGenerator.generateValidMap());
 	}
 	
 	/**
@@ -201,9 +195,8 @@ public class ServerAccess {
 		PlayerMove moveMessageBody = PlayerMove.of(playerID.getID(), move);
 		URL halfMapUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/moves");
 		
-		ResponseEnvelope<?> requestResult = restTemplate.postForObject(halfMapUrl.toURI(), moveMessageBody,
+		return restTemplate.postForObject(halfMapUrl.toURI(), moveMessageBody,
 				ResponseEnvelope.class);
-		return requestResult;
 	}
 
 	private ResponseEnvelope<?> sendHalfMapRaw(GameID gameID, PlayerID playerID, List<PlayerHalfMapNode> mapNodes) throws Exception {
@@ -212,10 +205,8 @@ public class ServerAccess {
 		PlayerHalfMap halfMapMessageBody = new PlayerHalfMap(playerID.getID(), mapNodes);
 		URL halfMapUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/halfmaps");
 		
-		ResponseEnvelope<?> requestResult = restTemplate.postForObject(halfMapUrl.toURI(), halfMapMessageBody,
+		return restTemplate.postForObject(halfMapUrl.toURI(), halfMapMessageBody,
 				ResponseEnvelope.class);
-		return requestResult;
-		
 	}
 
 	/**
@@ -264,9 +255,8 @@ public class ServerAccess {
 		// GET games/id/states/playerId
 		URL stateUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/states/"+playerID.getID());
 		
-		ResponseEnvelope<GameState> requestResult = restTemplate.getForObject(stateUrl.toURI(),
+		return restTemplate.getForObject(stateUrl.toURI(),
 				ResponseEnvelope.class);
-		return requestResult;
 	}
 
 }

@@ -135,12 +135,7 @@ public class ValidateablePath {
                 // On a mismatch the printed map is added to the message, to help explain it.
                 expectedPosition.failIfNotAsExpectedPosition(castleNode, currentPosNode);
             }catch(final Exception e){
-                String errorMessageMoveValidation = e.getMessage();
-
-                final String map = " Received map:" + MapPrinter.printFullMap(state);
-                
-                errorMessageMoveValidation += map;
-                throw new Exception(errorMessageMoveValidation);
+                throw new Exception(e.getMessage() + " Received map:" + MapPrinter.printFullMap(state));
             }
             // The leg is dropped only after it passes validation; the loop then returns the first
             // move of the next leg. Several empty legs in a row are validated against the same

@@ -44,8 +44,7 @@ public class VerificationResult<T extends Enum<T>> {
 	}
 	
 	public static <T extends Enum<T>> VerificationResult<T> empty(){
-		var emptyCollection = new ArrayList<TestResult<T>>();
-		return new VerificationResult<T>(emptyCollection);
+		return new VerificationResult<T>(new ArrayList<>());
 	}
 	
 	public List<TestResult<T>> getFine(){

@@ -43,7 +43,7 @@ public class VerifiyGameNew {
 	private void reportErrorsHeadline() {
 		// The 1 is passed on to ErrorHeadlineSupressor together with this instance; the printed
 		// headline names the state that call returns.
-		ENew_FineCheckState state = (ENew_FineCheckState) ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
+		ENew_FineCheckState state = ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
 		System.err.println("");
 		System.err.println("The following errors are reported for NEW GAME and test: " + state);
 	}

@@ -68,7 +68,7 @@ public class VerifyGetState {
 	}
 
 	private void reportErrorsHeadline() {
-		EState_FineCheckState state = (EState_FineCheckState) ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
+		EState_FineCheckState state = ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
 		System.err.println("");
 		System.err.println("The following errors are reported for STATE and test: " + state);
 	}

@@ -199,16 +199,12 @@ public class VerifyMove {
 	private TemplateMapGenerator.T[][] castleMountainVisibilityMapTemplate() {
 		TemplateMapGenerator.T[] topBot = { g, m, g };
 		TemplateMapGenerator.T[] middle = { m, G, m };
-		TemplateMapGenerator.T[][] template = { topBot,  middle, topBot };
-		
-		return template;
+		return new TemplateMapGenerator.T[][] { topBot,  middle, topBot };
 	}
 
 	private TemplateMapGenerator.T[][] castleGrassVisibilityMapTemplate() {
 		TemplateMapGenerator.T[] grass = { g, g, g };
-		TemplateMapGenerator.T[][] template = { grass, { g, G, g }, grass };
-		
-		return template;
+		return new TemplateMapGenerator.T[][] { grass, { g, G, g }, grass };
 	}
 	
 	/**
@@ -244,12 +240,7 @@ public class VerifyMove {
 		
 		// Equality ignores the travel targets, since those follow from the fixed template and are
 		// the same for every result.
-		IGeneratedEqually<VisibilityTestMap> equality = (first, second) -> {
-			List<PlayerHalfMapNode> firstMap = first.halfMap;
-			List<PlayerHalfMapNode> secondMap = second.halfMap;
-			
-			return ListEqualIgnoreOrder.init().isEqual(firstMap, secondMap);
-		};
+		IGeneratedEqually<VisibilityTestMap> equality = (first, second) -> ListEqualIgnoreOrder.init().isEqual(first.halfMap, second.halfMap);
 		
 		return UniqueGenerator.of(generator, equality);
 	}
@@ -309,7 +300,7 @@ public class VerifyMove {
 	private void reportErrorsHeadline() {
 		// Reads the move type from the TestMethod annotation of the calling method, so this must
 		// be called directly inside an annotated test.
-		EMove_FineCheckState state = (EMove_FineCheckState) ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
+		EMove_FineCheckState state = ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
 		System.err.println("");
 		System.err.println("The following errors are reported for MOVE and test: " + state);
 	}
@@ -998,8 +989,7 @@ public class VerifyMove {
 	 * different messages.
 	 */
 	public static FullMapNode getMyPosition(GameState state) throws Exception {
-	    FullMap map = extractNonEmptyMap(state);
-        return getMyPosition(map);
+        return getMyPosition(extractNonEmptyMap(state));
 	}
 	
 	public static FullMapNode getMyPosition(FullMap map) throws Exception {
@@ -1007,20 +997,16 @@ public class VerifyMove {
             throw new Exception("Player position could not be determined on a null map.");
         }
 
-        FullMapNode playerNode = map.getMapNodes().stream().filter(eachNode -> eachNode.getPlayerPositionState().representsMyPlayer()).findAny()
+        return map.getMapNodes().stream().filter(eachNode -> eachNode.getPlayerPositionState().representsMyPlayer()).findAny()
                 .orElseThrow(() -> new Exception("Expected the map contain always at least the position of the querying client, but this was not the case."));
-
-        return playerNode;
 	}
 	
 	private FullMapNode getMyCastleNode(GameState state) throws Exception {
 	    FullMap map = extractNonEmptyMap(state);
 
-	    FullMapNode castleNode = map.getMapNodes().stream().filter(eachNode -> eachNode.getFortState() == EFortState.MyFortPresent).findAny()
+	    return map.getMapNodes().stream().filter(eachNode -> eachNode.getFortState() == EFortState.MyFortPresent).findAny()
                 .orElseThrow(() -> new Exception("Expected the map contain always at least the players own castle as a foundation for the move validation, but this was not the case "
                         + "(the players own castle should always be reported by the server)." + MapPrinter.printFullMap(state)));
-
-        return castleNode;
     }
 
     private FullMapNode getEnemyCastleNode(GameState state) throws Exception {
@@ -1028,7 +1014,7 @@ public class VerifyMove {
 
         // Building the message also looks up the player position. A failure there is folded into
         // the text, so the missing-castle exception is always the one thrown.
-        FullMapNode castleNode = map.getMapNodes().stream().filter(eachNode -> eachNode.getFortState() == EFortState.EnemyFortPresent).findAny()
+        return map.getMapNodes().stream().filter(eachNode -> eachNode.getFortState() == EFortState.EnemyFortPresent).findAny()
                 .orElseThrow(() -> {
                     String clientLocationDetails = "Location of checking client could not be determined. Details: ";
                     try {
@@ -1042,8 +1028,6 @@ public class VerifyMove {
                             + "Castle positions (once revealed) should not be \"forgotten\", " + "the Server needs to continue reporting them even when the client has moved away from them. "
                             + clientLocationDetails + StringUtilsNew.LINE_BREAK + MapPrinter.printFullMap(state));
                 });
-
-        return castleNode;
     }
 	
 	/**
@@ -1208,11 +1192,10 @@ public class VerifyMove {
 
 			Function<PlayerHalfMapNode, Optional<PlayerHalfMapNode>> getNodeWithMatchingToTerrain = origin -> {
 				Set<PlayerHalfMapNode> nodesAdjacentToOrigin = Adjacent.get(map, origin);
-				Optional<PlayerHalfMapNode> matchingTerrainInRange = map.stream().filter(eachMapNode -> eachMapNode.getTerrain() == to)
+				return map.stream().filter(eachMapNode -> eachMapNode.getTerrain() == to)
 						.filter(eachMapNode -> !Objects.equals(eachMapNode, origin))
 						.filter(eachMapNode -> nodesAdjacentToOrigin.contains(eachMapNode))
 						.findAny();
-				return matchingTerrainInRange;
 			};
 
 			Optional<PlayerHalfMapNode> targetNodeFrom = map.stream().filter(eachNode -> eachNode.getTerrain() == from)
@@ -1499,12 +1482,8 @@ public class VerifyMove {
             GameRep game = initGameTillMovePhase(this::generateMapMoveTestMap);
 
             // Normal game.
-            followAndValidatePath(game, playerHalfMap -> {
-                PlayerHalfMapNode[] nodesToWalkTo = nodesToWalkTo(playerHalfMap, Tuple.of(ETerrain.Grass, ETerrain.Grass), Tuple.of(ETerrain.Grass, ETerrain.Mountain),
-                        Tuple.of(ETerrain.Mountain, ETerrain.Mountain), Tuple.of(ETerrain.Mountain, ETerrain.Grass));
-
-                return nodesToWalkTo;
-            });
+            followAndValidatePath(game, playerHalfMap -> nodesToWalkTo(playerHalfMap, Tuple.of(ETerrain.Grass, ETerrain.Grass), Tuple.of(ETerrain.Grass, ETerrain.Mountain),
+                    Tuple.of(ETerrain.Mountain, ETerrain.Mountain), Tuple.of(ETerrain.Mountain, ETerrain.Grass)));
         } catch (Exception e) {
             System.err.println("Server seems to not correctly handle simple movement operations.");
             throw e;

@@ -41,7 +41,7 @@ public class VerifyPlayerRegister {
 	}
 	
 	private void reportErrorsHeadline() {
-		ERegister_FineCheckState state = (ERegister_FineCheckState) ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
+		ERegister_FineCheckState state = ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
 		System.err.println("");
 		System.err.println("The following errors are reported for REGISTER and test: " + state);
 	}

@@ -42,7 +42,7 @@ public class VerifySendMap {
 	}
 	
 	private void reportErrorsHeadline() {
-		EHalfmap_FineCheckState state = (EHalfmap_FineCheckState) ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
+		EHalfmap_FineCheckState state = ErrorHeadlineSupressor.getTestMethodFromAnnotation(this, 1);
 		System.err.println("");
 		System.err.println("The following errors are reported for MAP and test: " + state);
 	}
