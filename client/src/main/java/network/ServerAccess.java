@@ -193,9 +193,9 @@ public class ServerAccess {
 	public ResponseEnvelope<?> sendMoveRaw(GameID gameID, PlayerID playerID, EMove move) throws Exception{
 		System.out.println("Sending Move:"+move+" for Game:"+gameID+" and Player:"+playerID);
 		PlayerMove moveMessageBody = PlayerMove.of(playerID.getID(), move);
-		URL halfMapUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/moves");
+		URL moveUrl = new URL(baseUrl,generalEndpointExtension+"/"+gameID.getID()+"/moves");
 		
-		return restTemplate.postForObject(halfMapUrl.toURI(), moveMessageBody,
+		return restTemplate.postForObject(moveUrl.toURI(), moveMessageBody,
 				ResponseEnvelope.class);
 	}
 

@@ -20,10 +20,10 @@ public class VerifyHelper {
      * True only when the server states this player MustAct. Any malformed or error response throws
      * instead of returning false.
      */
-    public static boolean checkIfPlayerCanPerformAction(final ServerAccess server, final GameID gameID, final PlayerID playerIDOne) throws Exception  {
-        final String checkingFor = "Testing for Game ID:" + gameID + " and Player ID:" + playerIDOne;
+    public static boolean checkIfPlayerCanPerformAction(final ServerAccess server, final GameID gameID, final PlayerID playerID) throws Exception  {
+        final String checkingFor = "Testing for Game ID:" + gameID + " and Player ID:" + playerID;
         
-        final ResponseEnvelope<GameState> gameStateRaw = server.requestGameStateRaw(gameID, playerIDOne);
+        final ResponseEnvelope<GameState> gameStateRaw = server.requestGameStateRaw(gameID, playerID);
         // Every state but Okay counts as a failure here, including a response that is missing
         // entirely.
         if(gameStateRaw == null || gameStateRaw.getState() == null || gameStateRaw.getState() != ERequestState.Okay) {
@@ -42,7 +42,7 @@ public class VerifyHelper {
         
         // The player is matched on the raw id string, so the requesting player must appear under
         // its real id.
-        final PlayerState playerState = gameState.getPlayers().stream().filter(eachPlayer -> Objects.equals(eachPlayer.getUniquePlayerID(), playerIDOne.getID())).findFirst().orElseThrow(() -> new Exception("The player (based on its player ID) for which we requested the game state was not was not found in the returned data, looking for: " + playerIDOne.getID() + " when checking if the player can perform an action. " + checkingFor));
+        final PlayerState playerState = gameState.getPlayers().stream().filter(eachPlayer -> Objects.equals(eachPlayer.getUniquePlayerID(), playerID.getID())).findFirst().orElseThrow(() -> new Exception("The player (based on its player ID) for which we requested the game state was not was not found in the returned data, looking for: " + playerID.getID() + " when checking if the player can perform an action. " + checkingFor));
         if(playerState.getState() == null){
             throw new Exception("Player State in Game State=>Player was null when checking if player can perform an action. " + checkingFor); 
         }
@@ -69,10 +69,10 @@ public class VerifyHelper {
      * Any exception counts as "cannot act", so server errors and malformed replies all look like a
      * plain false.
      */
-    public static boolean tryIfPlayerCanSendMap(final ServerAccess server, final GameID gameID, final PlayerID playerIDOne) {
+    public static boolean tryIfPlayerCanSendMap(final ServerAccess server, final GameID gameID, final PlayerID playerID) {
         boolean result = false;
         try{
-            result = checkIfPlayerCanPerformAction(server, gameID, playerIDOne);
+            result = checkIfPlayerCanPerformAction(server, gameID, playerID);
         } catch (final Exception e){
             // ignored on purpose
         }

@@ -131,12 +131,12 @@ public class VerifyMove {
 	 * grass-centered rows until there are 5 rows. The rest is filled at random.
 	 */
 	private List<PlayerHalfMapNode> generateBothPlayerOverlapTestMap() {
-		TemplateMapGenerator.T[] mountainTemple = { m };
-		TemplateMapGenerator.T[] grassTemple = { g };
-		TemplateMapGenerator.T[] castleTemple = { m, G, m };
-		TemplateMapGenerator.T[] mountainRow = ArrayUtils.center(mountainTemple, e, MapConfig.HALF_MAP_WIDTH);
-		TemplateMapGenerator.T[] grassRow = ArrayUtils.center(grassTemple, e, MapConfig.HALF_MAP_WIDTH);
-		TemplateMapGenerator.T[] castleRow = ArrayUtils.center(castleTemple, g, MapConfig.HALF_MAP_WIDTH);
+		TemplateMapGenerator.T[] mountainTemplate = { m };
+		TemplateMapGenerator.T[] grassTemplate = { g };
+		TemplateMapGenerator.T[] castleTemplate = { m, G, m };
+		TemplateMapGenerator.T[] mountainRow = ArrayUtils.center(mountainTemplate, e, MapConfig.HALF_MAP_WIDTH);
+		TemplateMapGenerator.T[] grassRow = ArrayUtils.center(grassTemplate, e, MapConfig.HALF_MAP_WIDTH);
+		TemplateMapGenerator.T[] castleRow = ArrayUtils.center(castleTemplate, g, MapConfig.HALF_MAP_WIDTH);
 		TemplateMapGenerator.T[][] mainTemplate = { mountainRow, castleRow, mountainRow };
 
 		// Starts at the current height of 3, so exactly 2 grass rows are added.
@@ -153,8 +153,8 @@ public class VerifyMove {
 	 * near it.
 	 */
 	private List<PlayerHalfMapNode> generateMapMoveTestMap() {
-		TemplateMapGenerator.T[] grass = { g, g, m, m, g };
-		TemplateMapGenerator.T[][] template = { grass, { G }, grass };
+		TemplateMapGenerator.T[] outerRow = { g, g, m, m, g };
+		TemplateMapGenerator.T[][] template = { outerRow, { G }, outerRow };
 		List<PlayerHalfMapNode> fixedMapFields = TemplateMapGenerator.fromTemplate(template);
 		return ComplexMapGenerator.randomValidMap(fixedMapFields);
 	}
@@ -213,10 +213,10 @@ public class VerifyMove {
 	 */
 	private VisibilityTestMap generateGrassCastleVisibilityMap() {
 		List<PlayerHalfMapNode> fixedMapFields = TemplateMapGenerator.fromTemplate(castleGrassVisibilityMapTemplate());
-		List<PlayerHalfMapNode> mountainsToTravelBetween = fixedMapFields.stream().filter(eachNode -> eachNode.getTerrain() == ETerrain.Grass)
+		List<PlayerHalfMapNode> grassToTravelBetween = fixedMapFields.stream().filter(eachNode -> eachNode.getTerrain() == ETerrain.Grass)
 				.filter(eachNode -> !eachNode.isFortPresent()).collect(Collectors.toList());
 		List<PlayerHalfMapNode> completeMap = ComplexMapGenerator.randomValidMap(fixedMapFields);
-		return new VisibilityTestMap(completeMap, mountainsToTravelBetween);
+		return new VisibilityTestMap(completeMap, grassToTravelBetween);
 	}
 	
 	/**
@@ -318,8 +318,8 @@ public class VerifyMove {
                 FullMapNode currentPlayerPos = getMyPosition(state);
                 Set<FullMapNode> possibleNextNodes = Adjacent.getWithoutWater(state.getMap(), currentPlayerPos);
 
-                EMove validMode = EMoveDirection.of(currentPlayerPos, CollectionUtils.randomValue(possibleNextNodes)).get().to();
-                server.sendValidMove(game.gameID, eachPlayer, validMode);
+                EMove validMove = EMoveDirection.of(currentPlayerPos, CollectionUtils.randomValue(possibleNextNodes)).get().to();
+                server.sendValidMove(game.gameID, eachPlayer, validMove);
             }
         }
 
@@ -526,7 +526,7 @@ public class VerifyMove {
             throwIfAnyMatch(game, node -> node.getFortState() == EFortState.EnemyFortPresent,
                     "Directly after game start each player should only be able to see its own castle, not the enemy one. This is because the enemy castle must be searched for.");
 
-            Set<PlayerID> playeredWhichEnteredATargetNode = new HashSet<>();
+            Set<PlayerID> playersWhichEnteredATargetNode = new HashSet<>();
             Map<PlayerID, Collection<FullMapNode>> mapNodesWhichTheEnemyCastleShouldBeSpottedFrom = new HashMap<>();
             followAndValidatePath(game, (eachPlayer, playerGameState, enemyGameState) -> {
                 // A fresh set per player is created while the path is generated, so the final
@@ -565,12 +565,12 @@ public class VerifyMove {
                 // reported on every later step.
                 for (Point eachTargetPoint : targetCords) {
                     if (Objects.equals(eachTargetPoint, positions.getMyPosition())) {
-                        playeredWhichEnteredATargetNode.add(playerId);
+                        playersWhichEnteredATargetNode.add(playerId);
 
                     }
                 }
 
-                if (!playeredWhichEnteredATargetNode.contains(playerId)) {
+                if (!playersWhichEnteredATargetNode.contains(playerId)) {
                     // The player should not yet know where the enemy castle is standing.
                     enemyCastleShouldBeUnknown(recentGameState);
                 }else {
@@ -758,9 +758,9 @@ public class VerifyMove {
 	private void throwIfAnyMatch(GameRep game, INodeMatcher matcher, String errorMessage) throws Exception {
         for (PlayerID eachPlayer : game.getPlayers()) {
             GameState initalGameState = server.requestGameState(game.gameID, eachPlayer);
-            long nodeWithTreasuresCount = initalGameState.getMap().getMapNodes().stream().filter(eachNode -> matcher.matches(eachNode)).count();
-            if (nodeWithTreasuresCount != 0) {
-                throw new Exception(errorMessage + " Amount of nodes with incorrect information:" + nodeWithTreasuresCount);
+            long matchingNodeCount = initalGameState.getMap().getMapNodes().stream().filter(eachNode -> matcher.matches(eachNode)).count();
+            if (matchingNodeCount != 0) {
+                throw new Exception(errorMessage + " Amount of nodes with incorrect information:" + matchingNodeCount);
             }
         }
     }
@@ -826,14 +826,14 @@ public class VerifyMove {
             Coordinate enemyCastleNodeCord = Coordinate.of(enemyCastleNode);
 
             List<Coordinate> travelOverCords = new ArrayList<>();
-            int wastestSteps = 0;
+            int wastedSteps = 0;
             // Each round adds 4 times the mountain step cost. The loop runs at least once and
             // repeats until the total is 8 or more.
             do {
                 travelOverCords.add(possibleLeftCord);
                 travelOverCords.add(possibleRightCord);
-                wastestSteps += ETerrainTypes.Mountain.getSteps() * 4;
-            } while (wastestSteps < ActionConfig.MIN_MOVE_BEFORE_ENEMY_PLAYER_BECOMES_VISIBLE);
+                wastedSteps += ETerrainTypes.Mountain.getSteps() * 4;
+            } while (wastedSteps < ActionConfig.MIN_MOVE_BEFORE_ENEMY_PLAYER_BECOMES_VISIBLE);
 
             travelOverCords.add(ownCastleNodeCord);
             travelOverCords.add(enemyCastleNodeCord);
@@ -1201,8 +1201,8 @@ public class VerifyMove {
 			Optional<PlayerHalfMapNode> targetNodeFrom = map.stream().filter(eachNode -> eachNode.getTerrain() == from)
 					.filter(eachNode -> getNodeWithMatchingToTerrain.apply(eachNode).isPresent()).filter(eachNode -> !Objects.equals(castleNode, eachNode))
 					.filter(eachNode -> !result.contains(eachNode))
-					.min((firstNode, firstSecond) -> Integer.compare(Math.abs(castleX - firstNode.getX()) + Math.abs(castleY - firstNode.getY()),
-							Math.abs(castleX - firstSecond.getX()) + Math.abs(castleY - firstSecond.getY())));
+					.min((firstNode, secondNode) -> Integer.compare(Math.abs(castleX - firstNode.getX()) + Math.abs(castleY - firstNode.getY()),
+							Math.abs(castleX - secondNode.getX()) + Math.abs(castleY - secondNode.getY())));
 
 			// Both get() calls throw when no node fits a pair. The node chosen for the to-terrain
 			// may repeat one picked for an earlier pair, because only from nodes are excluded.
@@ -1284,10 +1284,10 @@ public class VerifyMove {
 			return Tuple.of(getPlayers());
 		}
 
-		public GameRep(GameID gameID, PlayerMap playerIDOne, PlayerMap playerIDTwo) {
+		public GameRep(GameID gameID, PlayerMap playerDataOne, PlayerMap playerDataTwo) {
 			this.gameID = gameID;
-			this.playerDataOne = playerIDOne;
-			this.playerDataTwo = playerIDTwo;
+			this.playerDataOne = playerDataOne;
+			this.playerDataTwo = playerDataTwo;
 		}
 
 		@Override
